@@ -1,0 +1,7 @@
+package com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe;
+
+public class AdSettings {
+    public enum AdPlacement {
+        CONTENT
+    }
+}
