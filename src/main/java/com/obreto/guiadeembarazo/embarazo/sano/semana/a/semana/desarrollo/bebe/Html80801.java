@@ -587,8 +587,9 @@ public class Html80801 extends AndromoActivity {
 	
     @Override
     public void onSaveInstanceState(Bundle saveState) {
-    	// Only WebView state is written here; onCreate restores it when no page is passed in the
-    	// intent.
+    	super.onSaveInstanceState(saveState);
+    	// WebView state is written beside the view hierarchy; onCreate restores it when no page is
+    	// passed in the intent.
     	webView.saveState(saveState);
     }
 

@@ -75,6 +75,7 @@ public class Html80801Test {
         shadowOf(webView).pushEntryToHistory("file:///android_asset/Html80801/week3.html");
         Bundle saved = new Bundle();
         activity.onSaveInstanceState(saved);
+        assertTrue(saved.containsKey("android:viewHierarchyState"));
         launch(null, saved);
         assertEquals("file:///android_asset/Html80801/week3.html", webView.getUrl());
     }
