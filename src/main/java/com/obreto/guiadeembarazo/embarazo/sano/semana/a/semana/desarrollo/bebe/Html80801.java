@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -96,7 +98,7 @@ public class Html80801 extends AndromoActivity {
      */
     protected final void startRefreshing() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            MenuItemCompat.expandActionView(refreshMenuItem);
         }
     }
     
@@ -112,7 +114,7 @@ public class Html80801 extends AndromoActivity {
 			if (geolocationEnabled) {
 				// Both fine and coarse location must already be granted to answer yes without
 				// asking.
-				if (android.support.v4.content.a_2.checkSelfPermission(Html80801.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.a_2.checkSelfPermission(Html80801.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(Html80801.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Html80801.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					// Permissions already granted, so allow geolocation.
 			        callback.invoke(origin, true, false);
 				} else {
@@ -347,7 +349,7 @@ public class Html80801 extends AndromoActivity {
 			// Stops the refresh indicator and pushes cookies to storage once the page is done.
 			pageLoading = false;
 			if (refreshMenuItem != null) {
-				android.support.v4.view.g.a(refreshMenuItem);
+				MenuItemCompat.collapseActionView(refreshMenuItem);
 			}
             
             CookieSyncManager.getInstance().sync();
