@@ -2,6 +2,7 @@ package com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -150,12 +151,12 @@ public class Html80801 extends AndromoActivity {
 								geoCallback.invoke(geoOrigin, false, false);
 							}
 						};
-						new android.support.v7.app.c.a(Html80801.this)
-							.b(promptText)
-							.a(android.R.string.ok, onClickListener)
-							.b(android.R.string.cancel, onClickListener)
-							.a(onCancelListener)
-							.a()
+						new AlertDialog.Builder(Html80801.this)
+							.setMessage(promptText)
+							.setPositiveButton(android.R.string.ok, onClickListener)
+							.setNegativeButton(android.R.string.cancel, onClickListener)
+							.setOnCancelListener(onCancelListener)
+							.create()
 							.show();
 			        } else {
 			            ActivityCompat.requestPermissions(Html80801.this, locationPermissions, 1);
