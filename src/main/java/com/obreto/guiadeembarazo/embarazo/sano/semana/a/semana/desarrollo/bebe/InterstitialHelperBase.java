@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
-
-import java.util.ArrayList;
 
 /**
  * Base for interstitial ad helpers. The callback given to showAd runs at most once, at a point
@@ -14,7 +13,7 @@ import java.util.ArrayList;
  */
 public abstract class InterstitialHelperBase {
 	static Context appContext;
-    static android.support.v4.content.c localBroadcastManager;
+    static LocalBroadcastManager localBroadcastManager;
 	static AudioServiceReceiver audioReceiver;
 	static AudioItem lastAudioItem;
 	static boolean awaitingPause;
@@ -28,35 +27,7 @@ public abstract class InterstitialHelperBase {
 	static void unregisterAudioReceiver() {
 		if (audioReceiver != null) {
 	        try {
-	        	android.support.v4.content.c manager = localBroadcastManager;
-	        	AudioServiceReceiver receiver = audioReceiver;
-	            synchronized(manager.a) {
-	                ArrayList<android.support.v4.content.c.a> filters = manager.a.remove(receiver);
-	                if (filters != null) {
-	                    for (int i=filters.size()-1; i>=0; i--) {
-	                        android.support.v4.content.c.a filter = filters.get(i);
-	                        filter.c = true;
-	                        for (int j=0; j<filter.a.countActions(); j++) {
-	                            String action = filter.a.getAction(j);
-	                            ArrayList<android.support.v4.content.c.a> receivers = manager.b.get(action);
-	                            if (receivers != null) {
-	                                // Walks backwards so removing entry k does not skip the next
-	                                // one.
-	                                for (int k=receivers.size()-1; k>=0; k--) {
-	                                	android.support.v4.content.c.a rec = receivers.get(k);
-	                                    if (rec.b == receiver) {
-	                                        rec.c = true;
-	                                        receivers.remove(k);
-	                                    }
-	                                }
-	                                if (receivers.size() <= 0) {
-	                                    manager.b.remove(action);
-	                                }
-	                            }
-	                        }
-	                    }
-	                }
-	            }
+	        	localBroadcastManager.unregisterReceiver(audioReceiver);
 	        } catch (IllegalArgumentException e) {
 	        	// The field is cleared even when this exception is logged.
 	        	Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + e.getMessage());

@@ -2,7 +2,6 @@ package com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -22,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialHelperBaseTest {
@@ -146,31 +142,19 @@ public class InterstitialHelperBaseTest {
     }
 
     @Test
-    public void unregisterTakesReceiverOutOfBothTables() {
-        c manager = new c();
+    public void unregisterTakesReceiverOutOfManagerOnce() {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         InterstitialHelperBase.AudioServiceReceiver receiver = new InterstitialHelperBase.AudioServiceReceiver();
-        IntentFilter filter = new IntentFilter("paused");
-        filter.addAction("stopped");
-        c.a record = new c.a(filter, receiver);
-        c.a other = new c.a(new IntentFilter("paused"), new InterstitialHelperBase.AudioServiceReceiver());
-        manager.a.put(receiver, new ArrayList<>(Arrays.asList(record)));
-        manager.a.put(other.b, new ArrayList<>(Arrays.asList(other)));
-        manager.b.put("paused", new ArrayList<>(Arrays.asList(record, other)));
-        manager.b.put("stopped", new ArrayList<>(Arrays.asList(record)));
+        manager.registerReceiver(receiver, new IntentFilter("paused"));
         InterstitialHelperBase.localBroadcastManager = manager;
         InterstitialHelperBase.audioReceiver = receiver;
 
         InterstitialHelperBase.unregisterAudioReceiver();
-        assertFalse(manager.a.containsKey(receiver));
-        assertNotNull(manager.a.get(other.b));
-        assertTrue(record.c);
-        assertFalse(other.c);
-        assertEquals(Arrays.asList(other), manager.b.get("paused"));
-        assertFalse(manager.b.containsKey("stopped"));
+        assertFalse(manager.sendBroadcast(new Intent("paused")));
         assertNull(InterstitialHelperBase.audioReceiver);
 
-        manager.a.put(receiver, new ArrayList<>(Arrays.asList(record)));
+        manager.registerReceiver(receiver, new IntentFilter("paused"));
         InterstitialHelperBase.unregisterAudioReceiver();
-        assertTrue(manager.a.containsKey(receiver));
+        assertTrue(manager.sendBroadcast(new Intent("paused")));
     }
 }
