@@ -46,12 +46,12 @@ public class Html80801 extends AndromoActivity {
 
     @Override
     public final String[] getActivityClasses() {
-        return getResources().getStringArray(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
     protected final String getActivityTitle() {
-        return getString(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.Html80801_activity_title);
+        return getString(R.string.Html80801_activity_title);
     }
 
     @Override
@@ -61,13 +61,13 @@ public class Html80801 extends AndromoActivity {
 
     @Override
     protected final void setContentLayout() {
-        setContentView(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.layout.webview_main);
+        setContentView(R.layout.webview_main);
     }
 
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.id.contentAdLayout),  AdSettings.AdPlacement.CONTENT);
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),  AdSettings.AdPlacement.CONTENT);
     }
     
 	WebView webView;
@@ -126,7 +126,7 @@ public class Html80801 extends AndromoActivity {
 
 			        if (ActivityCompat.shouldShowRequestPermissionRationale(Html80801.this, Manifest.permission.ACCESS_FINE_LOCATION) ||
 			        	ActivityCompat.shouldShowRequestPermissionRationale(Html80801.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-				        String promptText = getString(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.location_permission_request);
+				        String promptText = getString(R.string.location_permission_request);
 						// One listener serves both buttons; the button is told apart by which.
 						DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 					        @Override
@@ -218,29 +218,29 @@ public class Html80801 extends AndromoActivity {
 
 			if (UriUtils.isAppUri(uri)) {
 				if (!ExternalIntentUtils.openAppUri(Html80801.this, uri)) {
-					Toast.makeText(Html80801.this.getApplicationContext(), getString(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(Html80801.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 
 				lastUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
 				// ACTION_DIAL only opens the dialer with the number filled in; it places no call.
-				launchIntent(Intent.ACTION_DIAL, UriIntentFactory.prepare(UriUtils.toDialUri(uri), 5432), com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.dialer_not_available);
+				launchIntent(Intent.ACTION_DIAL, UriIntentFactory.prepare(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (!useCustomSchemeHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				startUriActivity(UriIntentFactory.prepare(uri, 5432), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, UriIntentFactory.prepare(uri, 5418), com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.no_email_clients_configured);
+				launchIntent(Intent.ACTION_VIEW, UriIntentFactory.prepare(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, UriIntentFactory.prepare(uri, 5418), com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.no_app_found_to_open_map_location);
+				launchIntent(Intent.ACTION_VIEW, UriIntentFactory.prepare(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, UriIntentFactory.prepare(uri, 5432), com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.no_app_found_to_open_market_link);
+				launchIntent(Intent.ACTION_VIEW, UriIntentFactory.prepare(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, UriIntentFactory.prepare(uri, 5383), com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.no_app_found_to_open_url);
+				launchIntent(Intent.ACTION_VIEW, UriIntentFactory.prepare(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
 			
@@ -259,7 +259,7 @@ public class Html80801 extends AndromoActivity {
 		            try {
 		            	ExternalIntentUtils.openUrl(view.getContext(), fallbackUrl);
 		            } catch (ActivityNotFoundException e) {
-		    			Toast.makeText(Html80801.this.getApplicationContext(), com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+		    			Toast.makeText(Html80801.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 		            }
 
 		            lastUrl = fallbackUrl;
@@ -270,13 +270,13 @@ public class Html80801 extends AndromoActivity {
 		    	// Reached only if an exception was thrown above; intentUri being set means the
 		    	// conversion worked and the opening failed.
 		    	if (UriUtils.isWebUri(uri)) {
-	            	Toast.makeText(Html80801.this.getApplicationContext(), getString(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.failed_to_open_url, UriUtils.shortenUrl(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+	            	Toast.makeText(Html80801.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenUrl(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
 		    	} else if (intentUri != null) {
-	            	Toast.makeText(Html80801.this.getApplicationContext(), getString(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.failed_to_open_url, UriUtils.getDisplayUrl(intentUri)), Toast.LENGTH_SHORT).show();
+	            	Toast.makeText(Html80801.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(intentUri)), Toast.LENGTH_SHORT).show();
 	            	lastUrl = fallbackUrl;
 	            	return true;
 		    	} else {
-	            	Toast.makeText(Html80801.this.getApplicationContext(), getString(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+	            	Toast.makeText(Html80801.this.getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 		    	}
 	            lastUrl = url;
 	            return true;
@@ -340,7 +340,7 @@ public class Html80801 extends AndromoActivity {
             	startActivity(intent);
             	return true;
             } catch (Exception e) {
-            	Toast.makeText(Html80801.this.getApplicationContext(), com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+            	Toast.makeText(Html80801.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             	return false;
             }
 		}
@@ -382,13 +382,13 @@ public class Html80801 extends AndromoActivity {
         if (themeId == -1) {
         	themeId = ThemeResolver.getThemeId(this);
         }
-        setActivityTitle(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.Html80801_activity_title);
+        setActivityTitle(R.string.Html80801_activity_title);
   
         // Must run before the getInstance calls in onPageFinished, onPause and onResume, which
         // throw IllegalStateException if no instance was created.
         CookieSyncManager.createInstance(this);
         
-        webView = (WebView) findViewById(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.id.webView1);
+        webView = (WebView) findViewById(R.id.webView1);
 		webView.setWebChromeClient(new CustomWebChromeClient());
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
@@ -428,7 +428,7 @@ public class Html80801 extends AndromoActivity {
                 intent.setDataAndType(Uri.parse(url), mimetype);
 				try {
 					startActivity(intent);
-				} catch (android.content.ActivityNotFoundException e) {
+				} catch (ActivityNotFoundException e) {
 					ExternalIntentUtils.openUrl(webView.getContext(), url);
 				}
             }
@@ -459,19 +459,19 @@ public class Html80801 extends AndromoActivity {
     		webView.restoreState(savedInstanceState);
         } else {
         	// Load the default startup page
-    		webView.loadUrl(getString(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.string.Html80801_webview_content));
+    		webView.loadUrl(getString(R.string.Html80801_webview_content));
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.id.contentAdLayout),  AdSettings.AdPlacement.CONTENT);
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),  AdSettings.AdPlacement.CONTENT);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
     	MenuInflater inflater = getMenuInflater();
-    	inflater.inflate(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.menu.webview_options_menu, menu);
+    	inflater.inflate(R.menu.webview_options_menu, menu);
 
     	// Assigned here, so until the menu is built the refresh indicator calls are skipped.
-    	refreshMenuItem = menu.findItem(com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.id.refresh);
+    	refreshMenuItem = menu.findItem(R.id.refresh);
     	if (pageLoading) {
     		startRefreshing();
     	}
@@ -496,7 +496,7 @@ public class Html80801 extends AndromoActivity {
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case com.obreto.guiadeembarazo.embarazo.sano.semana.a.semana.desarrollo.bebe.R.id.refresh:
+		case R.id.refresh:
 			if (webView != null) {
 				webView.reload();
 			}
