@@ -29,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -67,7 +66,7 @@ public class Html80801 extends AndromoActivity {
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),  AdSettings.AdPlacement.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout),  AdSettings.AdPlacement.CONTENT);
     }
     
 	WebView webView;
@@ -388,7 +387,7 @@ public class Html80801 extends AndromoActivity {
         // throw IllegalStateException if no instance was created.
         CookieSyncManager.createInstance(this);
         
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new CustomWebChromeClient());
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
@@ -462,7 +461,7 @@ public class Html80801 extends AndromoActivity {
     		webView.loadUrl(getString(R.string.Html80801_webview_content));
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),  AdSettings.AdPlacement.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout),  AdSettings.AdPlacement.CONTENT);
     }
 
     @Override

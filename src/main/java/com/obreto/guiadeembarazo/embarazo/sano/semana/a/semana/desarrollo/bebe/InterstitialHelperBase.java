@@ -54,7 +54,7 @@ public abstract class InterstitialHelperBase {
 				case Paused:
 					// Only the first Paused broadcast after awaitingPause is set records the item.
 					if (InterstitialHelperBase.awaitingPause) {
-						InterstitialHelperBase.lastAudioItem = (AudioItem) intent.getParcelableExtra("");
+						InterstitialHelperBase.lastAudioItem = intent.getParcelableExtra("");
 						InterstitialHelperBase.awaitingPause = false;
 					}
 					break;
