@@ -401,13 +401,13 @@ public class Html80801 extends AndromoActivity {
         webView.getSettings().setDomStorageEnabled(true);
         
         // Updates for Lollipop and up
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         	// Both settings need API 21; http content on https pages loads in compatibility mode.
         	webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         	CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
         	webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
